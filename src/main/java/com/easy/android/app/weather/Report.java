@@ -347,6 +347,7 @@ public class Report extends Activity{
 			exit++;
 			if(exit==2){
 				exit=0;
+				dbManager.closeDB();
 				myExit();
 			}else{
 				Toast.makeText(Report.this, "再按一下将退出程序", Toast.LENGTH_LONG).show();

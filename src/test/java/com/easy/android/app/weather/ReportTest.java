@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.juzi.main.AdView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -208,5 +211,45 @@ public class ReportTest {
         serviceDown();
         report.findViewById(R.id.buttonUpdate).performClick();
         assertEquals("网络请求失败! 请稍后重试!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void changeCityDeletesStoredCodeOrToasts() {
+        Report report = open(BEIJING);
+        shadowOf(report).clickMenuItem(Report.MENU_CHANGE);
+        assertEquals("发生未知异常!", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(report).getNextStartedActivity());
+
+        new DBManager(report).insertCityUsed(BEIJING);
+        report = open(BEIJING);
+        shadowOf(report).clickMenuItem(Report.MENU_CHANGE);
+        assertEquals(CityChoice.class.getName(),
+                shadowOf(report).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, rows("use", BEIJING));
+    }
+
+    private static boolean databaseOpen(Report report) throws Exception {
+        Field manager = Report.class.getDeclaredField("dbManager");
+        Field db = DBManager.class.getDeclaredField("db");
+        manager.setAccessible(true);
+        db.setAccessible(true);
+        return ((SQLiteDatabase) db.get(manager.get(report))).isOpen();
+    }
+
+    @Test
+    public void quitAndSecondBackPressCloseDatabaseAndFinish() throws Exception {
+        Report menu = open(BEIJING);
+        shadowOf(menu).clickMenuItem(Report.MENU_QUIT);
+        assertTrue(menu.isFinishing());
+        assertTrue(!databaseOpen(menu));
+
+        Report back = open(BEIJING);
+        KeyEvent press = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(back.onKeyDown(KeyEvent.KEYCODE_BACK, press));
+        assertEquals("再按一下将退出程序", ShadowToast.getTextOfLatestToast());
+        assertTrue(!back.isFinishing());
+        back.onKeyDown(KeyEvent.KEYCODE_BACK, press);
+        assertTrue(back.isFinishing());
+        assertTrue(!databaseOpen(back));
     }
 }
