@@ -37,10 +37,10 @@ public class WeatherServer {
         File file = m.matches()
                 ? new File(data, (m.group(1) == null ? "forecast/" : "current/") + m.group(2) + ".json")
                 : null;
-        byte[] body = file != null && file.isFile() ? Files.readAllBytes(file.toPath())
-                : "not found".getBytes("UTF-8");
+        boolean found = file != null && file.isFile();
+        byte[] body = found ? Files.readAllBytes(file.toPath()) : "not found".getBytes("UTF-8");
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(file != null && file.isFile() ? 200 : 404, body.length);
+        exchange.sendResponseHeaders(found ? 200 : 404, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();

@@ -73,12 +73,12 @@ public class ReportTest {
         TimeZone.setDefault(zone);
     }
 
-    static void proxy(int port) {
+    public static void proxy(int port) {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
     }
 
-    static void serviceDown() throws Exception {
+    public static void serviceDown() throws Exception {
         ServerSocket free = new ServerSocket(0);
         free.close();
         proxy(free.getLocalPort());

@@ -11,10 +11,10 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.Settings;
 
+import com.easy.android.app.weather.ReportTest;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class NetHelperTest {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             switches.add(values.getAsString("apn_id"));
-            System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+            ReportTest.proxy(server.getAddress().getPort());
             return 1;
         }
 
@@ -91,10 +91,7 @@ public class NetHelperTest {
     @Test
     public void failedFetchSwitchesToAnotherApnAndRetries() throws Exception {
         server = WeatherServer.start(0, new File("stubs/weatherservice/data"));
-        ServerSocket free = new ServerSocket(0);
-        free.close();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort()));
+        ReportTest.serviceDown();
         Robolectric.setupContentProvider(Carriers.class, "telephony");
         switches.clear();
 
