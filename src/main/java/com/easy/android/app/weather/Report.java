@@ -284,6 +284,7 @@ public class Report extends Activity{
 		// getRenderer: two lines, then two point series. They are paired by index.
 		GraphicalView lineView =ChartFactory.getCombinedXYChartView(this,
 				getDataSet(),getRenderer(),types);
+		linechart.removeAllViews(); //替换上次的图表
 		linechart.addView(lineView,new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT));
 	}

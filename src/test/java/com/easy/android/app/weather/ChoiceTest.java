@@ -70,5 +70,6 @@ public class ChoiceTest {
         assertEquals("发生未知异常!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(choice).getNextStartedActivity());
         assertEquals(0, new DBManager(choice).count());
+        assertEquals("", new DBManager(choice).getCode());
     }
 }

@@ -205,6 +205,7 @@ public class ReportTest {
         report.findViewById(R.id.buttonUpdate).performClick();
         assertEquals("更新数据", ShadowToast.getTextOfLatestToast());
         assertEquals("-2℃", text(report, R.id.temp));
+        assertEquals(1, ((ViewGroup) report.findViewById(R.id.linechart)).getChildCount());
         assertEquals(1, rows("info", BEIJING));
         assertEquals(1, rows("real", BEIJING));
 

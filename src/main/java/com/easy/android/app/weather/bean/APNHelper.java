@@ -142,8 +142,8 @@ public class APNHelper
         String id = getCurrentAPNId();
         
         // Matching happens against the full list rather than in the query. A null id matches no
-        // row, so the result is null.
-        for (APN iapn : apnList)
+        // row, and a failed query gives no list, so the result is null.
+        for (APN iapn : apnList == null ? new ArrayList<APN>() : apnList)
         {
             if (iapn._id.equals(id))
             {

@@ -42,10 +42,12 @@ public class NetHelper
         boolean flag = false;
         ConnectivityManager connectivitymanager = (ConnectivityManager) context
                 .getSystemService("connectivity");
-        // Network types 0 and 1 are mobile and Wi-Fi. A network that is still CONNECTING already
-        // counts as usable.
-        State mobileState = connectivitymanager.getNetworkInfo(0).getState();
-        State wifiState = connectivitymanager.getNetworkInfo(1).getState();
+        // Network types 0 and 1 are mobile and Wi-Fi; a device without one gets no info for it. A
+        // network that is still CONNECTING already counts as usable.
+        NetworkInfo mobileInfo = connectivitymanager.getNetworkInfo(0);
+        NetworkInfo wifiInfo = connectivitymanager.getNetworkInfo(1);
+        State mobileState = mobileInfo == null ? null : mobileInfo.getState();
+        State wifiState = wifiInfo == null ? null : wifiInfo.getState();
         if (wifiState == State.CONNECTED || wifiState == State.CONNECTING)
         {
             flag = true;

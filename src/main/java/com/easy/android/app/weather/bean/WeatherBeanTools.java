@@ -22,10 +22,11 @@ public class WeatherBeanTools
             JsonParser parser = factory.createJsonParser(weatherStr);
             // This consumes the opening brace. Each loop pass then reads a field name and steps
             // onto its value, where getCurrentName still returns that name. A nested object or
-            // array would break this pairing.
+            // array would break this pairing. Input with no object, such as blank lines, runs
+            // out of tokens and leaves the map empty.
             parser.nextToken();
             HashMap<String, String> map = new HashMap<String, String>();
-            while (parser.nextToken() != JsonToken.END_OBJECT)
+            while (parser.nextToken() != JsonToken.END_OBJECT && parser.hasCurrentToken())
             {
                 parser.nextToken();
                 map.put(parser.getCurrentName(), parser.getText());
@@ -63,7 +64,7 @@ public class WeatherBeanTools
             JsonParser parser = factory.createJsonParser(realStr);
             parser.nextToken();
             HashMap<String, String> map = new HashMap<String, String>();
-            while (parser.nextToken() != JsonToken.END_OBJECT)
+            while (parser.nextToken() != JsonToken.END_OBJECT && parser.hasCurrentToken())
             {
                 parser.nextToken();
                 map.put(parser.getCurrentName(), parser.getText());

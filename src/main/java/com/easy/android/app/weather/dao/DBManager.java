@@ -150,7 +150,8 @@ public class DBManager
     {
         String str = "";
         Cursor cursor = db.query(TABLE_USE, useCols, null, null, null, null, null);
-        if (cursor != null)
+        // With no row the empty string is returned.
+        if (cursor != null && cursor.getCount() != 0)
         {
             // The code comes from the last row the query returns.
             cursor.moveToLast();

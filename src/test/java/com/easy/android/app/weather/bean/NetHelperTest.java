@@ -1,13 +1,19 @@
 package com.easy.android.app.weather.bean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
 import android.net.Uri;
 import android.provider.Settings;
 
@@ -24,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import weatherservice.WeatherServer;
 
@@ -35,6 +43,7 @@ public class NetHelperTest {
             "authtype", "type", "current" };
     static HttpServer server;
     static final List<String> switches = new ArrayList<String>();
+    static boolean denied;
 
     /** The device's APN table: APN 1 is current and fails; switching to APN 2 reaches the service. */
     public static class Carriers extends ContentProvider {
@@ -45,6 +54,9 @@ public class NetHelperTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (denied) {
+                throw new SecurityException("no rights to the APN table");
+            }
             MatrixCursor cursor = new MatrixCursor(COLUMNS);
             if (uri.equals(APNHelper.CURRENT_APN_URI)) {
                 cursor.addRow(new Object[] { "1", "cmwap", "46000", "460", "00", "cmwap",
@@ -99,6 +111,30 @@ public class NetHelperTest {
                 .open("http://www.weather.com.cn/data/sk/101010100.html");
         assertEquals("{\"city\":\"北京\",\"temp\":\"1\",\"WD\":\"北风\",\"WS\":\"3级\",\"SD\":\"28%\",\"time\":\"10:25\"}\n", body);
         assertEquals(List.of("2"), switches);
+    }
+
+    @Test
+    public void deniedApnQueryGivesNoCurrentApn() {
+        Robolectric.setupContentProvider(Carriers.class, "telephony");
+        denied = true;
+        try {
+            assertNull(new APNHelper(RuntimeEnvironment.getApplication()).getCurrentAPN());
+        } finally {
+            denied = false;
+        }
+    }
+
+    @Test
+    public void fetchesOverWifiWithoutMobileRadio() throws Exception {
+        server = WeatherServer.start(0, new File("stubs/weatherservice/data"));
+        ReportTest.proxy(server.getAddress().getPort());
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) RuntimeEnvironment
+                .getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, State.CONNECTED));
+        assertTrue(new NetHelper(RuntimeEnvironment.getApplication())
+                .open("http://www.weather.com.cn/data/sk/101010100.html").contains("\"SD\":\"28%\""));
     }
 
     @Test

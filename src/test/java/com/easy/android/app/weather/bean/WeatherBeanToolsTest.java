@@ -9,7 +9,7 @@ import org.junit.Test;
 /** Job 9: the JSON and text helpers that the report rests on. */
 public class WeatherBeanToolsTest {
 
-    @Test
+    @Test(timeout = 10000)
     public void jsonBecomesBeansAndMalformedJsonAnEmptyBean() {
         Weather weather = WeatherBeanTools.getWeahterBean("{\"city\":\"北京\",\"date_y\":\"2026年12月16日\","
                 + "\"fchh\":\"08\",\"temp1\":\"3℃~-6℃\",\"weather1\":\"晴转多云\",\"weather6\":\"阴\"}");
@@ -26,6 +26,8 @@ public class WeatherBeanToolsTest {
 
         assertNull(WeatherBeanTools.getWeahterBean("{\"city\":\"北京\",").getCity());
         assertNull(WeatherBeanTools.getRealWeather("not json").getRealtemp());
+        assertNull(WeatherBeanTools.getWeahterBean("\n\n").getCity());
+        assertNull(WeatherBeanTools.getRealWeather("\n").getRealtemp());
     }
 
     @Test
