@@ -136,5 +136,11 @@ public class CityChoice extends Activity {
 		super.onPause();
 		GFAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		dbManager.closeDB();
+	}
 	
 }

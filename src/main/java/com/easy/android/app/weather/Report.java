@@ -295,6 +295,7 @@ public class Report extends Activity{
 	private void setJuZiAD(){
 		LinearLayout ad=(LinearLayout)findViewById(R.id.juziAD);
 		AdView adview = new AdView(this);
+		ad.removeAllViews(); //替换上次的广告
 		ad.addView(adview);
 	}
 	

@@ -81,6 +81,7 @@ public class DBManager
             p.setName(cursor.getString(cursor.getColumnIndex(PROVINCES_NAME)));
             listPro.add(p);
         }
+        cursor.close();
         return listPro;
     }
     
@@ -104,6 +105,7 @@ public class DBManager
             c.setCode(cursor.getString(cursor.getColumnIndex(CITYS_CODE)));
             listCity.add(c);
         }
+        cursor.close();
         return listCity;
     }
     
@@ -139,7 +141,9 @@ public class DBManager
     {
         Cursor cursor = db.query(TABLE_USE, useCols, null, null, null, null, null);
         // Number of rows in the use table.
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
     
     /**
@@ -157,6 +161,7 @@ public class DBManager
             cursor.moveToLast();
             str = cursor.getString(cursor.getColumnIndex(USE_CODE));
         }
+        cursor.close();
         return str;
     }
     
@@ -206,6 +211,7 @@ public class DBManager
             cursor.moveToLast();
             str = cursor.getString(cursor.getColumnIndex(INFO_JSON));
         }
+        cursor.close();
         return str;
     }
     
@@ -254,6 +260,7 @@ public class DBManager
             cursor.moveToLast();
             json = cursor.getString(cursor.getColumnIndex(REAL_JSON));
         }
+        cursor.close();
         return json;
         
     }
