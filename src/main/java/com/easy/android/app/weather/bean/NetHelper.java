@@ -41,11 +41,11 @@ public class NetHelper
     {
         boolean flag = false;
         ConnectivityManager connectivitymanager = (ConnectivityManager) context
-                .getSystemService("connectivity");
-        // Network types 0 and 1 are mobile and Wi-Fi; a device without one gets no info for it. A
-        // network that is still CONNECTING already counts as usable.
-        NetworkInfo mobileInfo = connectivitymanager.getNetworkInfo(0);
-        NetworkInfo wifiInfo = connectivitymanager.getNetworkInfo(1);
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        // A device without a mobile radio or Wi-Fi gets no info for it. A network that is still
+        // CONNECTING already counts as usable.
+        NetworkInfo mobileInfo = connectivitymanager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = connectivitymanager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         State mobileState = mobileInfo == null ? null : mobileInfo.getState();
         State wifiState = wifiInfo == null ? null : wifiInfo.getState();
         if (wifiState == State.CONNECTED || wifiState == State.CONNECTING)
